@@ -43,8 +43,7 @@ public class AppTest {
         assertEquals(main.getString(R.string.app_name), main.mToolbar.getTitle());
         assertEquals(Arrays.asList("Introduction", "Flirting Tips", "Share App", "Rate App", "More Apps", "Exit"),
                 labels(main.mRecyclerView));
-        for (int i = 0; i < main.mRecyclerView.getChildCount(); i++) {
-            ViewHolder row = (ViewHolder) main.mRecyclerView.getChildViewHolder(main.mRecyclerView.getChildAt(i));
+        for (ViewHolder row : rows(main.mRecyclerView)) {
             for (int wait = 0; wait < 40 && row.image.getDrawable() == null; wait++) {
                 Thread.sleep(50);
                 idle();
@@ -215,17 +214,24 @@ public class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static List<ViewHolder> rows(RecyclerView list) {
+        List<ViewHolder> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add((ViewHolder) list.getChildViewHolder(list.getChildAt(i)));
+        }
+        return rows;
+    }
+
     private static List<String> labels(RecyclerView list) {
         List<String> labels = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            labels.add(((ViewHolder) list.getChildViewHolder(list.getChildAt(i))).name.getText().toString());
+        for (ViewHolder row : rows(list)) {
+            labels.add(row.name.getText().toString());
         }
         return labels;
     }
 
     private static void click(RecyclerView list, String label) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            ViewHolder row = (ViewHolder) list.getChildViewHolder(list.getChildAt(i));
+        for (ViewHolder row : rows(list)) {
             if (row.name.getText().toString().equals(label)) {
                 row.linearLayout.performClick();
                 return;
