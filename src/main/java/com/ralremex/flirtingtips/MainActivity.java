@@ -119,4 +119,15 @@ public class MainActivity extends AppCompatActivity {
         super.onBackPressed();
         finish();
     }
+
+    @Override
+    protected void onDestroy(){
+        // The static ad and its listener hold this activity: let them go once it is finished. A
+        // new MainActivity creates the next ad. Any other destroy (a configuration change) keeps
+        // them, since a screen above may still use the ad, until the next onCreate replaces it.
+        if (isFinishing()){
+            mInterstitialAd = null;
+        }
+        super.onDestroy();
+    }
 }

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -164,13 +165,17 @@ public class AppTest {
 
     @Test
     public void backFinishesTheMainScreenAndTheReadingPage() {
-        MainActivity main = launch();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         ReadingPage page = start(ReadingPage.class, tap(main.mRecyclerView, "Introduction"));
 
         page.onBackPressed();
         assertTrue(page.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+        // The finished screen is no longer held through the static ad.
+        controller.pause().stop().destroy();
+        assertNull(MainActivity.mInterstitialAd);
     }
 
     @Test
