@@ -104,10 +104,10 @@ public class RecyclerAdapter extends RecyclerView.Adapter<ViewHolder> {
             case "Section 9 Tips":
             case "Section 10 Tips":
                 // ReadingPage.onCreate reads the keys "selection" and "image".
-                Intent intent2 = new Intent(view.getContext(),ReadingPage.class);
-                intent2.putExtra("selection", choosen);
-                intent2.putExtra("image", img);
-                view.getContext().startActivity(intent2);
+                Intent readingIntent = new Intent(view.getContext(),ReadingPage.class);
+                readingIntent.putExtra("selection", choosen);
+                readingIntent.putExtra("image", img);
+                view.getContext().startActivity(readingIntent);
                 break;
 
             case "Share App":
@@ -130,9 +130,9 @@ public class RecyclerAdapter extends RecyclerView.Adapter<ViewHolder> {
                 break;
 
             case "More Apps":
-                Intent intent5 = new Intent(Intent.ACTION_VIEW);
-                intent5.setData (Uri.parse ("https://play.google.com/store/apps/dev?id=" + getDeveloper (context)));
-                view.getContext().startActivity(intent5);
+                Intent moreAppsIntent = new Intent(Intent.ACTION_VIEW);
+                moreAppsIntent.setData (Uri.parse ("https://play.google.com/store/apps/dev?id=" + getDeveloper (context)));
+                view.getContext().startActivity(moreAppsIntent);
                 break;
 
             // The cast holds because rows are inflated from the RecyclerView's context, which is
