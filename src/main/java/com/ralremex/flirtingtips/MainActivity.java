@@ -74,12 +74,10 @@ public class MainActivity extends AppCompatActivity {
         }
 
         //adding the adapter to the recyclerview
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mRecyclerView.setLayoutManager(mLayoutManager);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setHasFixedSize(true);
 
-        RecyclerAdapter mAdapter = new RecyclerAdapter(getBaseContext(), users);
-        mRecyclerView.setAdapter(mAdapter);
+        mRecyclerView.setAdapter(new RecyclerAdapter(getBaseContext(), users));
 
     }
 
